@@ -13,8 +13,7 @@ import android.widget.ImageButton;
 public class FinalActivity extends AppCompatActivity implements View.OnClickListener{
 
     /**
-     * Opens the store app directly; the rating button's ACTION_VIEW is not wrapped in a try, so it
-     * needs a handler for this scheme.
+     * Opens the store app directly; without a handler for this scheme the rating button opens LINC.
      */
     final String MARKET = "market://details?id=ua.com.lanvaza.a4to1";
     final String LINC = "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1";
@@ -56,7 +55,12 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             case R.id.rating:
                 Uri address = Uri.parse(MARKET);
                 intent = new Intent(Intent.ACTION_VIEW, address);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch(ActivityNotFoundException ex) {
+                    // no store app; open the store's web page instead
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINC)));
+                }
                 break;
 
             case R.id.shared:

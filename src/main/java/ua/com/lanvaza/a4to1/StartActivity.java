@@ -98,8 +98,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        // The stream is never closed after decoding.
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -111,7 +115,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             case R.id.rating:
                 Uri address = Uri.parse(MARKET);
                 intent = new Intent(Intent.ACTION_VIEW, address);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch(ActivityNotFoundException ex) {
+                    // no store app; open the store's web page instead
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINC)));
+                }
                 break;
 
             case R.id.shared:

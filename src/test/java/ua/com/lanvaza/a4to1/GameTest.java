@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -135,6 +137,14 @@ public class GameTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(screen.getString(sharedText).replace("%", LINK), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // With no store app, rating opens the store's web page.
+        shadowOf(screen.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK));
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        screen.findViewById(R.id.rating).performClick();
+        assertEquals(LINK, shadowOf(screen).getNextStartedActivity().getDataString());
+        shadowOf(screen.getApplication()).checkActivities(false);
     }
 
     // Taps, for each letter of the word, a shown letter tile that carries it.
