@@ -59,13 +59,11 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         {
             w.getDefaultDisplay().getSize(size);
             mWindowWidth = size.x;
-            int mWindowHeight = size.y;
         }
         else
         {
             Display d = w.getDefaultDisplay();
             mWindowWidth = d.getWidth();
-            int mWindowHeight = d.getHeight();
         }
 
         int width;
@@ -113,7 +111,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     int nextLevel() {
 
         SharedPreferences.Editor ed = getSharedPreferences("Preferences", MODE_PRIVATE).edit();
-        String savedText = getSharedPreferences("Preferences", MODE_PRIVATE).getString("level", "0");
 
         // Stores the old level plus one; the returned value rereads the new level and so is two
         // above the old one.
