@@ -13,10 +13,10 @@ import android.widget.ImageButton;
 public class FinalActivity extends AppCompatActivity implements View.OnClickListener{
 
     /**
-     * Opens the store app directly; without a handler for this scheme the rating button opens LINC.
+     * Opens the store app directly; without a handler for this scheme the rating button opens LINK.
      */
     final String MARKET = "market://details?id=ua.com.lanvaza.a4to1";
-    final String LINC = "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1";
+    final String LINK = "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1";
 
     Button back;
     Button clear;
@@ -59,17 +59,17 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(intent);
                 } catch(ActivityNotFoundException ex) {
                     // no store app; open the store's web page instead
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINC)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)));
                 }
                 break;
 
             case R.id.shared:
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 
                 // Every "%" in the string resource is replaced by the web store link, so the
                 // resource should hold exactly one placeholder.
-                String textToSend = getString(R.string.final_shared_text).replace("%", "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1");
+                String textToSend = getString(R.string.final_shared_text).replace("%", LINK);
                 intent.putExtra(Intent.EXTRA_TEXT, textToSend);
 
                 try {

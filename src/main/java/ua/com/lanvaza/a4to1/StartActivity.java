@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class StartActivity extends AppCompatActivity implements View.OnClickListener{
 
     final String MARKET = "market://details?id=ua.com.lanvaza.a4to1";
-    final String LINC = "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1";
+    final String LINK = "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1";
 
     Button start;
     ImageButton shared;
@@ -119,16 +119,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(intent);
                 } catch(ActivityNotFoundException ex) {
                     // no store app; open the store's web page instead
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINC)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)));
                 }
                 break;
 
             case R.id.shared:
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 
                 // The "%" placeholder in the string resource is swapped for the web store link.
-                String textToSend = getString(R.string.start_shared_text).replace("%", "https://play.google.com/store/apps/details?id=ua.com.lanvaza.a4to1");
+                String textToSend = getString(R.string.start_shared_text).replace("%", LINK);
                 intent.putExtra(Intent.EXTRA_TEXT, textToSend);
 
                 // Without an app able to take ACTION_SEND the chooser cannot start; the exception
